@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
                 Toast.makeText(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            RegisterInterface.loadSmsCodeRegister(username, password, code);
+            RegisterInterface.loadSmsCodeRegister(username, code, password);
         } else {
             loadingDialog.show();
             RegisterInterface.loadRegister(username, password);

@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * The friends have changed: the friend list is loaded again.
+ */
+public class RequestFriendEvent {
+}

@@ -1,0 +1,22 @@
+package com.elnorex.phonelocation.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toasts.
+ */
+public class T {
+
+    public static void showShort(Context context, CharSequence message) {
+        show(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, CharSequence message) {
+        show(context, message, Toast.LENGTH_LONG);
+    }
+
+    public static void show(Context context, CharSequence message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+}
