@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.HttpUtils;
+import com.elnorex.phonelocation.net.net.common.CommonApiService;
+import com.elnorex.phonelocation.net.net.common.dto.RegisterUserDto;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.server.BackendServer;
 
@@ -110,5 +113,16 @@ public abstract class AppTestBase {
     protected static void signIn(String user, String password) {
         CacheUtils.setUserNamePassword(user, password);
         SharePreferenceUtils.put("is_read_protocol", true);
+    }
+
+    /**
+     * Registers the user on the backend if needed and signs in as it (password abc123), as a
+     * login from LoginActivity leaves the cache.
+     */
+    protected static void account(String user) {
+        CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
+        api.register(new RegisterUserDto(user, "abc123"));
+        CacheUtils.setLoginData(api.login(new RegisterUserDto(user, "abc123")).getData());
+        signIn(user, "abc123");
     }
 }
