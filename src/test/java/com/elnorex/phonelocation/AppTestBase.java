@@ -2,7 +2,10 @@ package com.elnorex.phonelocation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,6 +13,7 @@ import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.RegisterUserDto;
+import com.elnorex.phonelocation.service.LocationService;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.server.BackendServer;
 
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -34,10 +39,19 @@ import de.greenrobot.event.EventBus;
 public abstract class AppTestBase {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+    /**
+     * Starts the backend and does the host's part, as on a device: the permissions are granted
+     * and LocationService hands over its binder.
+     */
     @Before
     public void startBackend() {
         BackendServer.start(18089);
         BackendServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(null));
     }
 
     /**

@@ -3,10 +3,7 @@ package com.elnorex.phonelocation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,26 +16,15 @@ import com.elnorex.phonelocation.activity.login.RegisterActivity;
 import com.elnorex.phonelocation.activity.login.WelcomeActivity;
 import com.elnorex.phonelocation.activity.setting.WebActivity;
 import com.elnorex.phonelocation.dialog.ProtocolDialog;
-import com.elnorex.phonelocation.service.LocationService;
 import com.elnorex.phonelocation.util.AppValidationMgr;
 import com.elnorex.server.BackendServer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AuthTest extends AppTestBase {
     private static final String PHONE = "13800138000";
-
-    /** As on a device: the permissions are granted and LocationService gives its binder. */
-    @Before
-    public void device() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
-    }
 
     /** Types into the two fields, clicks the button and returns the latest toast. */
     private static String submit(Activity a, int button, String user, String pwd) {
