@@ -133,6 +133,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
             productAdapter.setCheckedProduct(list.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
             setData(list);
+            payButton.setClickable(true);
         } else {
             showGetDataFail();
         }
