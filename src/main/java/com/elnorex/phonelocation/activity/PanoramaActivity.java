@@ -14,9 +14,12 @@ import com.elnorex.phonelocation.util.T;
  */
 public class PanoramaActivity extends BaseActivity {
 
+    /**
+     * Without a point, or with a failed fix (Double.MIN_VALUE), the screen says so and closes.
+     */
     public static void startIntent(Context context, LatLng latLng) {
         Intent intent = new Intent(context, PanoramaActivity.class);
-        if (latLng != null) {
+        if (latLng != null && latLng.latitude != Double.MIN_VALUE) {
             intent.putExtra("latitude", latLng.latitude);
             intent.putExtra("longitude", latLng.longitude);
         }

@@ -15,14 +15,15 @@ public class NetUtil {
     }
 
     /**
-     * @return "WIFI", the mobile network's subtype name (such as "LTE"), or "" without a network
+     * @return "WIFI", the mobile network's subtype name (such as "LTE"), or "" without a network or name
      */
     public static String GetNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return "";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getSubtypeName();
+        String name = info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getSubtypeName();
+        return name == null ? "" : name;
     }
 
     private static NetworkInfo activeNetwork(Context context) {
