@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.CommonApiService;
@@ -69,6 +70,7 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         field.set(null, null);
         Constants.agreeMsgList.clear();
+        PayTask.setPaid(false);
     }
 
     /**

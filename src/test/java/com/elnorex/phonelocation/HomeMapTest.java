@@ -53,12 +53,10 @@ public class HomeMapTest extends AppTestBase {
     private final CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
     private String friendToken;
 
-    /** The host's part: permissions, the bound location service, an address for any place. */
+    /** The rest of the host's part: the SMS permission and an address for any place. */
     @Before
     public void host() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.SEND_SMS);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationService.class),
-                new ComponentName(app, LocationService.class), Robolectric.setupService(LocationService.class).onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");
         address.setLocality("北京市");

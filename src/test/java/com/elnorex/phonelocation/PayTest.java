@@ -68,11 +68,7 @@ public class PayTest extends AppTestBase {
         pay("13900000002", "用户中途取消");
         assertFalse(CacheUtils.canUse(FeatureEnum.LOCATION));
         PayTask.setPaid(true);
-        try {
-            pay("13900000002", "开通成功");
-        } finally {
-            PayTask.setPaid(false);
-        }
+        pay("13900000002", "开通成功");
         assertTrue(FreeExpireHelp.isNeedPay() && CacheUtils.canUse(FeatureEnum.LOCATION));
     }
 
