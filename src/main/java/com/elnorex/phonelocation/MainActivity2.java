@@ -43,7 +43,8 @@ public class MainActivity2 extends BaseActivity {
         findViewById(R.id.tab_home).setOnClickListener(this);
         findViewById(R.id.tab_friend).setOnClickListener(this);
         showTab(true);
-        FriendInterface.requestList(new FriendListDto());
+        // Asked once the pages are laid out, so the request page exists when the list arrives.
+        viewPager.post(() -> FriendInterface.requestList(new FriendListDto()));
     }
 
     @Override
