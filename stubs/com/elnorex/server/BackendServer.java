@@ -10,7 +10,6 @@ import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -407,12 +406,10 @@ public final class BackendServer {
         return list;
     }
 
-    /** Reads products.json from the class path, or from stubs/ when run from the project root. */
+    /** Reads products.json from the class path. */
     private static JsonArray loadProducts() {
         if (products == null) {
-            InputStream in = BackendServer.class.getResourceAsStream("products.json");
-            try (Reader reader = new InputStreamReader(in != null ? in
-                    : new FileInputStream("stubs/com/elnorex/server/products.json"), StandardCharsets.UTF_8)) {
+            try (Reader reader = new InputStreamReader(BackendServer.class.getResourceAsStream("products.json"), StandardCharsets.UTF_8)) {
                 products = JsonParser.parseReader(reader).getAsJsonArray();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

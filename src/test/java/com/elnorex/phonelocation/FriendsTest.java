@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import com.elnorex.phonelocation.activity.location.LocationActivity2;
 import com.elnorex.phonelocation.fragment.FriendFragment;
 import com.elnorex.phonelocation.fragment.FriendMessageFragment;
 import com.elnorex.phonelocation.net.net.BaseDto;
-import com.elnorex.phonelocation.service.LocationService;
 import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
@@ -52,8 +50,6 @@ public class FriendsTest extends AppTestBase {
 
     private MainActivity2 main(String user) {
         account(user);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class), new LocationService().onBind(null));
         return launch(MainActivity2.class, null);
     }
 

@@ -14,19 +14,11 @@ import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
  * Friend requests and the friend list. Each runs off the main thread and reports by posting to
  * EventBus.
  */
 public class FriendInterface {
-    /**
-     * Answers and page requests go out one at a time in the order made, so a page asked for
-     * after answers leaves them out.
-     */
-    private static final ExecutorService ORDERED = Executors.newSingleThreadExecutor();
 
     /**
      * Posts the bare reply: 0 sent, 101 not installed, 102 already friends.
@@ -46,7 +38,7 @@ public class FriendInterface {
      * Answers a friend request; an accepted one changes the friends, so RequestFriendEvent is posted.
      */
     public static void processRequest(ProcessRequestFriendDto dto) {
-        ORDERED.execute(() -> {
+        AppExecutors.runNetworkIO(() -> {
             ApiResponse response = service().processRequest(dto);
             if (response.success()) {
                 EventBus.getDefault().post(new RequestFriendEvent());
@@ -55,7 +47,7 @@ public class FriendInterface {
     }
 
     public static void requestList(FriendListDto dto) {
-        ORDERED.execute(() -> EventBus.getDefault().post(new RequestListEvent(service().requestList(dto))));
+        AppExecutors.runNetworkIO(() -> EventBus.getDefault().post(new RequestListEvent(service().requestList(dto))));
     }
 
     public static void friendList() {
