@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (the maker's server can't be had); see the class Javadoc.
 package com.elnorex.server;
 
 import com.google.gson.Gson;
