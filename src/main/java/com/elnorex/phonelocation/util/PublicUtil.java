@@ -2,6 +2,7 @@ package com.elnorex.phonelocation.util;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.elnorex.phonelocation.MyApplication;
 
@@ -18,7 +19,8 @@ public class PublicUtil {
      * @return the application meta-data value under that key, as text; null when absent
      */
     public static String metadata(String key) {
-        Object value = applicationInfo().metaData == null ? null : applicationInfo().metaData.get(key);
+        Bundle metaData = applicationInfo().metaData;
+        Object value = metaData == null ? null : metaData.get(key);
         return value == null ? null : value.toString();
     }
 

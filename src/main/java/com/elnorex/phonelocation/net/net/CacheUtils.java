@@ -10,6 +10,8 @@ import com.elnorex.phonelocation.net.net.common.vo.UserFeatureVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import com.google.gson.Gson;
 
+import java.util.List;
+
 /**
  * The saved credentials and the last login's data, as JSON in shared preferences.
  */
@@ -50,8 +52,9 @@ public class CacheUtils {
      * @return whether the user holds that feature and it has not expired
      */
     public static boolean canUse(FeatureEnum feature) {
-        if (getLoginData().getUserFeatures() != null) {
-            for (UserFeatureVO userFeature : getLoginData().getUserFeatures()) {
+        List<UserFeatureVO> userFeatures = getLoginData().getUserFeatures();
+        if (userFeatures != null) {
+            for (UserFeatureVO userFeature : userFeatures) {
                 if (userFeature.getFeature() == feature && userFeature.getExpiry() > System.currentTimeMillis()) {
                     return true;
                 }
