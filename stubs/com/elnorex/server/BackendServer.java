@@ -45,6 +45,7 @@ public final class BackendServer {
     static final int OK = 0, FAIL = 1, NOT_INSTALLED = 101, ALREADY_FRIENDS = 102, NOT_FRIEND = 103,
             NO_LOCATION = 104, TOKEN_INVALID = 900;
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
+    private static final String WECHAT_APP_ID = "wx00elnorexstandin";
     /** Methods that need a valid token. */
     private static final Set<String> TOKEN_METHODS = new HashSet<>(Arrays.asList("requestFriend", "isNotFriend",
             "processRequest", "requestList", "friendList", "askForFriendLocation", "addLocation",
@@ -257,7 +258,10 @@ public final class BackendServer {
     }
 
     private static Map<String, String> configs() {
-        return Collections.singletonMap("need_sms_verification_code", String.valueOf(needSmsCode));
+        Map<String, String> configs = new LinkedHashMap<>();
+        configs.put("need_sms_verification_code", String.valueOf(needSmsCode));
+        configs.put("wxappId", WECHAT_APP_ID);
+        return configs;
     }
 
     private static Reply login(String userName, String password) {
@@ -449,7 +453,7 @@ public final class BackendServer {
     /** WeChat's app-pay parameters (the stand-in signs with a random value: nothing checks it). */
     private static Map<String, String> wechatPayInfo(String orderNo) {
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("appId", "wx00elnorexstandin");
+        info.put("appId", WECHAT_APP_ID);
         info.put("partnerId", "1900000000");
         info.put("prepayId", "wx" + orderNo);
         info.put("nonceStr", new BigInteger(64, RANDOM).toString(16));

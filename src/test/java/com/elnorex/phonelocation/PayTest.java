@@ -16,11 +16,8 @@ import com.elnorex.phonelocation.activity.setting.PayActivity;
 import com.elnorex.phonelocation.bean.eventbus.PayEvent;
 import com.elnorex.phonelocation.help.FreeExpireHelp;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import com.elnorex.server.BackendServer;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -75,10 +72,6 @@ public class PayTest extends AppTestBase {
     @Test
     public void wechatIsNotInstalled() {
         account("13900000001");
-        // The backend sends no wxappId; the login gets one so that the WeChat row shows.
-        JsonObject login = new Gson().toJsonTree(CacheUtils.getLoginData()).getAsJsonObject();
-        login.getAsJsonObject("configs").addProperty("wxappId", "wx00elnorexstandin");
-        CacheUtils.setLoginData(new Gson().fromJson(login, LoginVO.class));
         open();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.wechatPayContainer).getVisibility());
         pay.findViewById(R.id.cbWechat).performClick();
