@@ -362,13 +362,15 @@ public final class BackendServer {
         return friends.computeIfAbsent(user, k -> new LinkedHashMap<>());
     }
 
+    /** Pages over all requests to me, so answering one moves no other; a page lists its pending ones. */
     private static Reply requestList(String me, int pageIndex) {
-        List<FriendRequest> pending = requests.stream().filter(request -> request.otherUserName.equals(me)
-                && "PENDING".equals(request.requestStatus)).collect(Collectors.toList());
-        int from = Math.min(Math.max(0, pageIndex) * pageSize, pending.size());
+        List<FriendRequest> mine = requests.stream().filter(request -> request.otherUserName.equals(me))
+                .collect(Collectors.toList());
+        int from = Math.min(Math.max(0, pageIndex) * pageSize, mine.size());
         JsonObject page = new JsonObject();
-        page.add("list", GSON.toJsonTree(pending.subList(from, Math.min(from + pageSize, pending.size()))));
-        page.addProperty("totalPage", (pending.size() + pageSize - 1) / pageSize);
+        page.add("list", GSON.toJsonTree(mine.subList(from, Math.min(from + pageSize, mine.size())).stream()
+                .filter(request -> "PENDING".equals(request.requestStatus)).collect(Collectors.toList())));
+        page.addProperty("totalPage", (mine.size() + pageSize - 1) / pageSize);
         return ok(page);
     }
 

@@ -4,6 +4,7 @@ import com.elnorex.phonelocation.ILocationServiceCallback;
 
 interface ILocationService {
     void registerCallback(ILocationServiceCallback callback);
+    void unregisterCallback(ILocationServiceCallback callback);
     void startRequest();
     void stopRequest();
 }

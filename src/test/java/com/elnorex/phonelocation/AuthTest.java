@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.elnorex.server.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AuthTest extends AppTestBase {
@@ -55,6 +57,9 @@ public class AuthTest extends AppTestBase {
         submit(login, R.id.rl_login, PHONE, "abc124");
         awaitToast("用户名或密码错误");
         assertEquals("", ((TextView) login.findViewById(R.id.pwd_edt)).getText().toString());
+        login.findViewById(R.id.tvProtocol).performClick();
+        Activity web = follow(login);
+        assertSame(web, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         submit(login, R.id.rl_login, PHONE, "abc123");
         assertEquals(MainActivity2.class, awaitNext(login).getClass());
     }

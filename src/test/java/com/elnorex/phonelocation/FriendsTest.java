@@ -39,7 +39,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FriendsTest extends AppTestBase {
-    private static final String A = "13800000001", B = "13800000002", C = "13800000003";
+    private static final String A = "13800000001", B = "13800000002", C = "13800000003", D = "13800000004";
     private final CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
 
     private void ask(String from, String to) {
@@ -136,9 +136,11 @@ public class FriendsTest extends AppTestBase {
         BackendServer.setPageSize(1);
         ask(A, C);
         ask(B, C);
+        ask(D, C);
         main(C);
         request(A, R.id.bt_cancel);
         request(B, R.id.bt_cancel);
+        request(D, R.id.bt_cancel);
         ask(A, C);
         account(C);
         FriendInterface.requestList(new FriendListDto());

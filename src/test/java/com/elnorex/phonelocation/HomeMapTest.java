@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.location.*;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.*;
 import android.view.ViewGroup;
@@ -167,7 +168,12 @@ public class HomeMapTest extends AppTestBase {
         period();
         assertEquals(39.9101, map.getMapStatus().target.latitude, 0);
         assertTrue(seen().contains("39.91,"));
-        controller.pause().stop().destroy();
+        controller.pause().stop();
+        at(39.93);
+        new Handler(Looper.getMainLooper()).postDelayed(controller::destroy, LocationService.PERIOD); // just as a fix is asked for
+        period();
+        period();
+        assertEquals(39.9101, map.getMapStatus().target.latitude, 0);
     }
 
     @Test
@@ -230,6 +236,10 @@ public class HomeMapTest extends AppTestBase {
         ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals(FRIEND, sms.getDestinationAddress());
         assertTrue(sms.getParts().toString().contains(ME + "向您发送了一条紧急求救短信，当前TA正位于北京市东城区"));
+        shadowOf(LocationClient.getGeocoder(app)).setFromLocation(Collections.emptyList());
+        click(home(39.9), R.id.ll_sos);
+        sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertTrue(sms.getParts().toString().contains("当前TA正位于纬度39.9，经度116.4，"));
     }
 
     @Test

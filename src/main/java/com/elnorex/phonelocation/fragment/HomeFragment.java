@@ -223,6 +223,19 @@ public class HomeFragment extends BaseFragment implements
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (iLocationService != null) {
+            try {
+                iLocationService.unregisterCallback(callback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        context.unbindService(connection);
+    }
+
     public void initView(View view) {
         isFirstShowDialog = true;
         tv_dialog = view.findViewById(R.id.tv_location_dialog);
@@ -277,16 +290,18 @@ public class HomeFragment extends BaseFragment implements
      * 初始化百度定位SDK
      */
     public void initLocationSdk() {
-        mLocClient = new LocationClient(context.getApplicationContext());
+        if (mLocClient == null) {
+            mLocClient = new LocationClient(context.getApplicationContext());
+            mLocClient.registerLocationListener(this);
+        }
         option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setOpenGps(true);
         option.setScanSpan(1000);
         option.setIsNeedAltitude(true);
         option.setIsNeedAddress(true);
         mLocClient.setLocOption(option);
-        mLocClient.registerLocationListener(this);
         MyLocationConfiguration mConfig = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL,
                 true, null);
         mBaiduMap.setMyLocationConfiguration(mConfig);
@@ -553,7 +568,7 @@ public class HomeFragment extends BaseFragment implements
                     }
                 }
 
-                String networkName = NetworkUtils.getNetName(getActivity());
+                String networkName = NetworkUtils.getNetName(context);
                 networkName = networkName.replaceAll("\"", "");
                 SPUtils.setParam("cityFree", "OPPO".equals(networkName) || "OPPO-TEST".equals(networkName) ? Boolean.TRUE : isCityFree);
                 if (handler != null) {
@@ -581,6 +596,9 @@ public class HomeFragment extends BaseFragment implements
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     private void clickLocation(String phone) {
@@ -654,7 +672,10 @@ public class HomeFragment extends BaseFragment implements
         if (TextUtils.isEmpty(num)) {
             startActivity(new Intent(context, SOSActivity.class));
         } else {
-            SMSUtil.sendSMS(getActivity(), num, "您的好友" + CacheUtils.getUserPassword().getUserName() + "向您发送了一条紧急求救短信，当前TA正位于" + address + "，请速速与TA联系");
+            // Without an address, the last usable coordinates that showLocation saved.
+            String where = !TextUtils.isEmpty(address) ? address : interacter.getLatitude() != 0d
+                    ? "纬度" + interacter.getLatitude() + "，经度" + interacter.getLongitude() : "未知位置";
+            SMSUtil.sendSMS(getActivity(), num, "您的好友" + CacheUtils.getUserPassword().getUserName() + "向您发送了一条紧急求救短信，当前TA正位于" + where + "，请速速与TA联系");
         }
     }
 

@@ -40,6 +40,13 @@ public class LocationService extends Service {
         }
 
         @Override
+        public void unregisterCallback(ILocationServiceCallback callback) {
+            if (LocationService.this.callback != null && LocationService.this.callback.asBinder() == callback.asBinder()) {
+                LocationService.this.callback = null;
+            }
+        }
+
+        @Override
         public void startRequest() {
             handler.removeCallbacks(request);
             handler.postDelayed(request, PERIOD);

@@ -40,10 +40,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected int mTotalPage = 0;
     public static long time = System.currentTimeMillis();
     /**
-     * Static, so one dialog is shared by every BaseActivity. It is built with the activity that
-     * first calls showProgress, and any activity's onDestroy clears it through destroyProgress.
+     * Each activity's own, built on its first showProgress and cleared by its onDestroy through
+     * destroyProgress.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     private LinearLayout backlayout;
     private TextView toolbarTitle;
 
@@ -285,9 +285,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             } else {//本页面请求结束后，再次请求下一页数据
                 if (pageIndex < mTotalPage - 1) {
                     FriendListDto friendListDto = new FriendListDto();
-                    // setPageIndex gets the value before the increment. With pageIndex 0 and
-                    // mTotalPage 3, the request carries 0 and pageIndex becomes 1.
-                    friendListDto.setPageIndex(pageIndex++);
+                    // pageIndex is the page just walked: the request carries the next one.
+                    friendListDto.setPageIndex(++pageIndex);
                     FriendInterface.requestList(friendListDto);
                 } else {
                     // Names are forgotten only after the last page, so repeats across pages are
@@ -314,8 +313,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses and clears the shared static dialog. Unbinding stops notices reaching a
-        // destroyed activity.
+        // Dismisses and clears this activity's progress dialog. Unbinding stops notices reaching
+        // a destroyed activity.
         destroyProgress();
         MyApplication.removeActivity(this);
         NoticeManager.getInstance().unBindNotify(this);
