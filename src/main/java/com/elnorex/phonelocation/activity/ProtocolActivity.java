@@ -44,7 +44,7 @@ public class ProtocolActivity extends BaseActivity {
             }
         });
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         // Exposed to page scripts as DuanZiObject so protocol.html can fill in the app and company
         // names. Renaming it needs the same change in the page. It is added before loadUrl so the

@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements
         }
 
         // 初始化地图
-        mMapView = (MapView) view.findViewById(R.id.bmapView);
+        mMapView = view.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         mBaiduMap.setIndoorEnable(false);

@@ -75,17 +75,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         EventBus.getDefault().register(this);
         showBack();
         setTitle("开通会员");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        payButton = (Button) findViewById(R.id.pay_btn);
+        recyclerView = findViewById(R.id.recycler);
+        payButton = findViewById(R.id.pay_btn);
 
-        cbAliy = (AppCompatCheckBox) findViewById(R.id.cbAliy);
-        etPhone = (AppCompatEditText) findViewById(R.id.etPhone);
-        cbWechat = (AppCompatCheckBox) findViewById(R.id.cbWechat);
-        wechatPayContainer = (RelativeLayout) findViewById(R.id.wechatPayContainer);
-        aliyPayContainer = (RelativeLayout) findViewById(R.id.aliyPayContainer);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvDes = (TextView) findViewById(R.id.tvDes);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
+        cbAliy = findViewById(R.id.cbAliy);
+        etPhone = findViewById(R.id.etPhone);
+        cbWechat = findViewById(R.id.cbWechat);
+        wechatPayContainer = findViewById(R.id.wechatPayContainer);
+        aliyPayContainer = findViewById(R.id.aliyPayContainer);
+        tvName = findViewById(R.id.tvName);
+        tvDes = findViewById(R.id.tvDes);
+        tvPrice = findViewById(R.id.tvPrice);
         payButton.setOnClickListener(this);
         cbAliy.setOnClickListener(this);
         cbWechat.setOnClickListener(this);

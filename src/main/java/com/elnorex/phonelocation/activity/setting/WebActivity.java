@@ -36,7 +36,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         showBack();
         Intent intent = getIntent();
         title = intent.getStringExtra("title");

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.elnorex.phonelocation.R;
@@ -35,7 +34,7 @@ public class ZLProtocollActivity extends BaseActivity {
             startActivity(new Intent(ZLProtocollActivity.this, WelcomeActivity.class));
             finish();
         }
-        ((Button) findViewById(R.id.bt_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is stored before WelcomeActivity starts, because its routing reads the
@@ -53,7 +52,7 @@ public class ZLProtocollActivity extends BaseActivity {
                 finish();
             }
         });
-        final WebView webView = (WebView) findViewById(R.id.webView);
+        final WebView webView = findViewById(R.id.webView);
         final WebSettings settings = webView.getSettings();
         // Uses the same bridge name as WebActivity, so the same pages can read the app and company
         // names.
@@ -65,7 +64,7 @@ public class ZLProtocollActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);//启用js
         settings.setDomStorageEnabled(true);
         webView.loadUrl("file:///android_asset/protocol.html");
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        RadioGroup radioGroup = findViewById(R.id.radio_group);
         // Switches between the bundled agreement and the remote privacy page.
         radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
             switch (i) {
