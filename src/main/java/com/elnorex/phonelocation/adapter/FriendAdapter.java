@@ -54,16 +54,16 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View root = LayoutInflater.from(context).inflate(R.layout.item_friend, viewGroup, false);
         return new ViewHolder(root);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         final ViewHolder holder = (ViewHolder) viewHolder;
-        final UserVO userVO = datas.get(i);
+        final UserVO userVO = datas.get(position);
 
         // A null or empty remark shows placeholder text instead.
         holder.tvName.setText(TextUtils.isEmpty(userVO.getFriendRemark())?"还未命名":userVO.getFriendRemark());
@@ -75,8 +75,8 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Only the first stored agreement matching this friend's user name is used. It is
                 // removed so the next tap asks again, and the return right after it keeps the
                 // removal from disturbing the loop index.
-                for (int i1 = 0; i1 < Constants.agreeMsgList.size(); i1++) {
-                    ReplyAskForFriendLocationMsg  msg = Constants.agreeMsgList.get(i1);
+                for (int i = 0; i < Constants.agreeMsgList.size(); i++) {
+                    ReplyAskForFriendLocationMsg  msg = Constants.agreeMsgList.get(i);
                     if(msg.getFriendUserName().equals(userVO.getUserName())){
                         Constants.agreeMsgList.remove(msg);
                         // Passes the trimmed phone text from the row, which was set from the user
@@ -95,7 +95,7 @@ public class FriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The long-click handler is attached only if a listener was set before this row was bound.
         if(this.listener!= null){
             holder.rlRoot.setOnLongClickListener(view -> {
-                listener.onItemLongClickListener(view,i);
+                listener.onItemLongClickListener(view,position);
                 return true;
             });
         }

@@ -307,11 +307,11 @@ public class HomeFragment extends BaseFragment implements
         mBaiduMap.setMyLocationConfiguration(mConfig);
 
         try {
-            LocationManager gsmStatu;
-            gsmStatu = (LocationManager) context
+            LocationManager locationManager;
+            locationManager = (LocationManager) context
                     .getSystemService(Context.LOCATION_SERVICE);
-            if (gsmStatu != null) {
-                gsmStatu.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (locationManager != null) {
+                locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,9 +517,9 @@ public class HomeFragment extends BaseFragment implements
             String phone = CacheUtils.getUserPassword().getUserName();
             BitmapDescriptor bitmap = BitmapDescriptorFactory
                     .fromResource(R.mipmap.map_iocn);
-            MarkerOptions option = new MarkerOptions().position(textOverlayLatLng).icon(bitmap);
+            MarkerOptions markerOptions = new MarkerOptions().position(textOverlayLatLng).icon(bitmap);
             mBaiduMap.clear();
-            pointOverlay = mBaiduMap.addOverlay(option);
+            pointOverlay = mBaiduMap.addOverlay(markerOptions);
             if (isFirstLoc) {
                 isFirstLoc = false;
                 setCityFree(location.getProvince() + location.getCity());
@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment implements
 
     }
 
-    private void saveLocationBean(double lat, double lng, String NetInfo, String phone, String address) {
+    private void saveLocationBean(double lat, double lng, String netName, String phone, String address) {
         long time = (long) SharePreferenceUtils.get("save_time", 0L);
         double distance = LatngUtil.getDistance(lastLongitude, lastLatitude, lng, lat);
         Boolean first = (Boolean) SharePreferenceUtils.get("IS_FIRST_SAVE", false);
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements
                     .setAddress(address)
                     .setLatituide(lat)
                     .setLogituide(lng)
-                    .setNetName(NetInfo));
+                    .setNetName(netName));
 
             lastLatitude = lat;
             lastLongitude = lng;

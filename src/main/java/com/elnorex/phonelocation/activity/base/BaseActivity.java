@@ -103,11 +103,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 显示加载框
      */
-    protected void showProgress(String titile, String message, boolean option) {
+    protected void showProgress(String title, String message, boolean option) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
         }
-        loadingDialog.setTitle(titile);
+        loadingDialog.setTitle(title);
         loadingDialog.setMessage(message);
         loadingDialog.setCancelable(true);
         // A repeat call while the dialog is visible only replaces the title and message.
@@ -179,19 +179,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void showAlertDialog(String title, String message, DialogInterface.OnClickListener positiveListener,
                                    DialogInterface.OnClickListener negativeListener, boolean cancelOption) {
-        AlertDialog.Builder mg = new AlertDialog.Builder(this);
-        mg.setTitle(title);
-        mg.setMessage(message);
-        mg.setCancelable(cancelOption);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(cancelOption);
         // A button is added only for a non-null listener. With both listeners null, the dialog can
         // only be closed by cancelling when cancelOption is true.
         if (positiveListener != null) {
-            mg.setPositiveButton("确定", positiveListener);
+            builder.setPositiveButton("确定", positiveListener);
         }
         if (negativeListener != null) {
-            mg.setNegativeButton("取消", negativeListener);
+            builder.setNegativeButton("取消", negativeListener);
         }
-        mg.create().show();
+        builder.create().show();
     }
 
     /**

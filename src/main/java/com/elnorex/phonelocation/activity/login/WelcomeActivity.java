@@ -97,9 +97,9 @@ public class WelcomeActivity extends AppCompatActivity {
     private void autoLogin() {
         // Start time of the login attempt; both routing delays are measured from it.
         mTime = System.currentTimeMillis();
-        String email = CacheUtils.getUserPassword().getUserName();
+        String userName = CacheUtils.getUserPassword().getUserName();
         String password = CacheUtils.getUserPassword().getPassword();
-        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             // Keeps the splash up for at least 500 ms after mTime, e.g. 30 ms elapsed gives a 470
             // ms delay. A negative delay is clamped to 0.
             long delayed1 = 500 - (System.currentTimeMillis() - mTime);
@@ -108,7 +108,7 @@ public class WelcomeActivity extends AppCompatActivity {
             handler.sendEmptyMessageDelayed(0, delayed1 < 0 ? 0 : delayed1);
         } else {
             //登录
-            WelecomeInterface.Login(email, password);
+            WelecomeInterface.Login(userName, password);
         }
     }
 
@@ -117,9 +117,9 @@ public class WelcomeActivity extends AppCompatActivity {
      * message, and back is disabled, so the screen stays.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void configEventBus(ConfingEvent loginEvent) {
-        if (loginEvent != null) {
-            DataResponse<Map<String, String>> dataResponse = loginEvent.getDataResponse();
+    public void configEventBus(ConfingEvent configEvent) {
+        if (configEvent != null) {
+            DataResponse<Map<String, String>> dataResponse = configEvent.getDataResponse();
             if (dataResponse.success()) {
                 Map<String, String> response = dataResponse.getData();
                 // A missing key stores false. Boolean.valueOf is true only for "true", ignoring

@@ -147,7 +147,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     private void showGetDataFail() {
         payButton.setClickable(false);
-        AlertDialog createDialog = new AlertDialog.Builder(this).setTitle("提示")
+        AlertDialog failDialog = new AlertDialog.Builder(this).setTitle("提示")
                 .setMessage("初始化数据失败，请重试！")
                 .setCancelable(true)
                 .setPositiveButton("重试", new DialogInterface.OnClickListener() {
@@ -157,8 +157,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                     }
                 }).create();
         // The dialog can be closed with back but not by touching outside it.
-        createDialog.setCanceledOnTouchOutside(false);
-        createDialog.show();
+        failDialog.setCanceledOnTouchOutside(false);
+        failDialog.show();
     }
 
     @Override
@@ -214,14 +214,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         }
 
         // Alipay wins if both are checked, though onClick keeps the two boxes exclusive.
-        PayTypeEnum pte = cbAliy.isChecked() ? PayTypeEnum.ALIPAY_APP : PayTypeEnum.WXPAY_APP;
+        PayTypeEnum payType = cbAliy.isChecked() ? PayTypeEnum.ALIPAY_APP : PayTypeEnum.WXPAY_APP;
 
         if (productAdapter == null || productAdapter.getCheckedProduct() == null) {
             Toast.makeText(PayActivity.this.context, "请选择商品", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        PayInterface.pay(this, productAdapter.getCheckedProduct(), pte, etPhone.getText().toString().trim());
+        PayInterface.pay(this, productAdapter.getCheckedProduct(), payType, etPhone.getText().toString().trim());
     }
 
     @Override

@@ -66,8 +66,8 @@ public class ZLProtocollActivity extends BaseActivity {
         webView.loadUrl("file:///android_asset/protocol.html");
         RadioGroup radioGroup = findViewById(R.id.radio_group);
         // Switches between the bundled agreement and the remote privacy page.
-        radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
-            switch (i) {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
                 case R.id.rb_xieyi:
                     webView.loadUrl("file:///android_asset/protocol.html");
                     break;
