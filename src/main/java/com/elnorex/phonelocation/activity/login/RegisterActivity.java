@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
     private String password;
     private CheckBox cbProtocol;
     /**
-     * A separate dialog from the shared one in BaseActivity. It is shown only on the non-SMS
+     * A second progress dialog, beside BaseActivity's. It is shown only on the non-SMS
      * register path and dismissed in registerEventBus.
      */
     private ProgressDialog loadingDialog;
