@@ -132,8 +132,7 @@ public class HomeFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     LocationInterface.updaeLocationTime(new LastLocationDto());
                     handler.sendEmptyMessageDelayed(0, 10 * 60 * 1000);
@@ -607,11 +606,11 @@ public class HomeFragment extends BaseFragment implements
             return;
         }
         if (!AppValidationMgr.isPhone(phone)) {
-            T.show(context, "请输入正确的手机号码", 0);
+            T.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return;
         }
         if (phone.equals(CacheUtils.getLoginData().getUserName())) {
-            T.show(context, "请勿定位本用户号码", 0);
+            T.show(context, "请勿定位本用户号码", Toast.LENGTH_SHORT);
             return;
         }
         //首次免费不需要开通权限

@@ -44,8 +44,7 @@ public class WebActivity extends BaseActivity {
         // bundled agreement.
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
-            String u = "https://www.privacy-host.example/privacy.html?n=" + PublicUtil.getAppName() + "&gs=" + PublicUtil.metadata("COMPANY_NAME");
-            initWebview(u);
+            initWebview("https://www.privacy-host.example/privacy.html?n=" + PublicUtil.getAppName() + "&gs=" + PublicUtil.metadata("COMPANY_NAME"));
 
         } else {
             setTitle("用户协议");
